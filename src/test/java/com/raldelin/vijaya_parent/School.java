@@ -1,0 +1,48 @@
+package com.raldelin.vijaya_parent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.IOException;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import schoolserver.SchoolServer;
+
+/** What the screens' tests and the Launcher share: the school server's stand-in and a signed-in student. */
+final class School {
+
+    /** A student of stubs/server/school.csv. */
+    static final String USER_NAME = "arun", STANDARD = "10", SECTION = "A", REGISTER_NO = "1001";
+
+    private static boolean started;
+
+    static synchronized void startServer() throws IOException {
+        if (!started) {
+            SchoolServer.start("stubs/server/school.csv");
+            started = true;
+        }
+    }
+
+    /** Stores the student's details as the app's sign-in does. */
+    static void signIn(String userName, String standard, String section, String registerNo) {
+        new SharedPrefManager(RuntimeEnvironment.getApplication());
+        SharedPrefManager.user_login_detail(userName, standard, section, "", "", "", "", userName, "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "", registerNo);
+    }
+
+    /** Runs the main looper until the screen has the server's answer: its loading dialog gone, or no_found shown. */
+    static void awaitAnswer(Activity screen) throws InterruptedException {
+        View noFound = screen.findViewById(R.id.no_found);
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end && noFound.getVisibility() != View.VISIBLE
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+}
