@@ -38,7 +38,7 @@ final class School {
     /** Runs the main looper until the screen has the server's answer: its loading dialog gone, or no_found shown. */
     static void awaitAnswer(Activity screen) throws InterruptedException {
         View noFound = screen.findViewById(R.id.no_found);
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

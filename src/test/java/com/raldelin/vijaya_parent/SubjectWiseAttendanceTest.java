@@ -1,15 +1,20 @@
 package com.raldelin.vijaya_parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubjectWiseAttendanceTest {
@@ -50,5 +55,21 @@ public class SubjectWiseAttendanceTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_found).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.scroll_view).getVisibility());
+    }
+
+    @Test
+    public void aTimeoutToastsAndGoesBack() throws Exception {
+        School.signIn(School.USER_NAME, School.STANDARD, School.SECTION, School.REGISTER_NO);
+        String serverPort = System.getProperty("http.proxyPort");
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            SubjectWiseAttendance screen = Robolectric.setupActivity(SubjectWiseAttendance.class);
+            School.awaitAnswer(screen);
+
+            assertEquals("Oops. Timeout error!", ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        } finally {
+            System.setProperty("http.proxyPort", serverPort);
+        }
     }
 }
