@@ -115,6 +115,7 @@ public class SubjectWiseView extends AppCompatActivity {
 
                     if (networkResponse.statusCode == 404) {
                         No_found.setVisibility(View.VISIBLE);
+                        progressDialog.dismiss();
                     }
 
                 }

@@ -1,6 +1,7 @@
 package com.raldelin.vijaya_parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubjectWiseViewTest {
@@ -57,5 +59,6 @@ public class SubjectWiseViewTest {
         SubjectWiseView screen = open("Music");
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_found).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
