@@ -64,11 +64,8 @@ public class Launcher {
         } else if (view instanceof ImageView && view.getContentDescription() != null) {
             System.out.println("[" + view.getContentDescription() + "]");
         } else if (view instanceof TableRow) {
-            StringBuilder row = new StringBuilder();
-            for (int i = 0; i < ((TableRow) view).getChildCount(); i++) {
-                row.append(i == 0 ? "" : " | ").append(((TextView) ((TableRow) view).getChildAt(i)).getText());
-            }
-            if (row.length() > 0) {
+            String row = School.rowText((TableRow) view, " | ");
+            if (!row.isEmpty()) {
                 System.out.println(row);
             }
         } else if (view instanceof ListView) {

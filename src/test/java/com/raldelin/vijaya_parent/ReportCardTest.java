@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +35,7 @@ public class ReportCardTest {
     }
 
     private String row(int index) {
-        ViewGroup row = (ViewGroup) ((TableLayout) card.findViewById(R.id.reporttable)).getChildAt(index);
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            texts.append(i == 0 ? "" : "|").append(((TextView) row.getChildAt(i)).getText());
-        }
-        return texts.toString();
+        return School.rowText((ViewGroup) ((TableLayout) card.findViewById(R.id.reporttable)).getChildAt(index), "|");
     }
 
     @Test

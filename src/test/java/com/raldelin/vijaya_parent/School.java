@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 
@@ -44,5 +46,14 @@ final class School {
             shadowOf(Looper.getMainLooper()).idle();
         } while (System.currentTimeMillis() < end && noFound.getVisibility() != View.VISIBLE
                 && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The texts of a table row's cells, joined by the separator. */
+    static String rowText(ViewGroup row, String separator) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            texts.append(i == 0 ? "" : separator).append(((TextView) row.getChildAt(i)).getText());
+        }
+        return texts.toString();
     }
 }
