@@ -43,7 +43,7 @@ public class Report_card extends AppCompatActivity {
     TableLayout t1;
     private TextView No_found;
 
-    String  url="http://erp-host.example/api/reportcard.php";
+    String  url="https://erp-host.example/api/reportcard.php";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -80,7 +80,7 @@ public class SubjectWiseAttendance extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("user_name",studId);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://schoolportal.example/api/subject_attendance.php", new JSONObject(params),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://schoolportal.example/api/subject_attendance.php", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

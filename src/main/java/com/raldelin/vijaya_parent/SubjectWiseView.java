@@ -37,7 +37,7 @@ public class SubjectWiseView extends AppCompatActivity {
     private TextView No_found;
     RequestQueue requestQueue;
     private ListView lv;
-    String url ="http://schoolportal.example/api/subject_attendance.php";
+    String url ="https://schoolportal.example/api/subject_attendance.php";
     String subject;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

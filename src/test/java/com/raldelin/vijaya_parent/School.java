@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.IOException;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,7 +21,7 @@ final class School {
 
     private static boolean started;
 
-    static synchronized void startServer() throws IOException {
+    static synchronized void startServer() throws Exception {
         if (!started) {
             SchoolServer.start("stubs/server/school.csv");
             started = true;

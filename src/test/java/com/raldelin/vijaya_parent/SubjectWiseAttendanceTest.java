@@ -60,16 +60,16 @@ public class SubjectWiseAttendanceTest {
     @Test
     public void aTimeoutToastsAndGoesBack() throws Exception {
         School.signIn(School.USER_NAME, School.STANDARD, School.SECTION, School.REGISTER_NO);
-        String serverPort = System.getProperty("http.proxyPort");
+        String serverPort = System.getProperty("https.proxyPort");
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
             SubjectWiseAttendance screen = Robolectric.setupActivity(SubjectWiseAttendance.class);
             School.awaitAnswer(screen);
 
             assertEquals("Oops. Timeout error!", ShadowToast.getTextOfLatestToast());
             assertTrue(screen.isFinishing());
         } finally {
-            System.setProperty("http.proxyPort", serverPort);
+            System.setProperty("https.proxyPort", serverPort);
         }
     }
 }
