@@ -11,6 +11,7 @@ public class TastyToast {
 
     public static final int LENGTH_LONG = Toast.LENGTH_LONG;
     public static final int INFO = 1;
+    public static final int ERROR = 2;
 
     public static Toast makeText(Context context, String msg, int length, int type) {
         Toast toast = Toast.makeText(context, msg, length);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -107,10 +106,10 @@ public class Report_card extends AppCompatActivity {
                                 TableLayout stk = (TableLayout) findViewById(R.id.reporttable);
                                 progressDialog.dismiss();
                                 int count = stk.getChildCount();
-                                for (int i = 1; i < count; i++) {
+                                for (int i = count - 1; i >= 1; i--) {
                                     View child = stk.getChildAt(i);
                                     if (child instanceof TableRow){
-                                        ((ViewGroup) child).removeAllViews();
+                                        stk.removeView(child);
                                     }
                                 }
 
@@ -136,13 +135,13 @@ public class Report_card extends AppCompatActivity {
 
                                     TextView txtMax1 = new TextView(Report_card.this);
                                     txtMax1.setText(mm1);
-                                    txtSub1.setPadding(0, 20, 0, 20);
+                                    txtMax1.setPadding(0, 20, 0, 20);
                                     txtMax1.setGravity(Gravity.CENTER);
                                     tr[0].addView(txtMax1);
 
                                     TextView txtMarks1 = new TextView(Report_card.this);
                                     txtMarks1.setText(om1);
-                                    txtSub1.setPadding(0, 20, 0, 20);
+                                    txtMarks1.setPadding(0, 20, 0, 20);
                                     txtMarks1.setGravity(Gravity.CENTER);
                                     tr[0].addView(txtMarks1);
 
@@ -168,13 +167,13 @@ public class Report_card extends AppCompatActivity {
 
                                     TextView txtMax2 = new TextView(Report_card.this);
                                     txtMax2.setText(mm2);
-                                    txtSub2.setPadding(0, 20, 0, 20);
+                                    txtMax2.setPadding(0, 20, 0, 20);
                                     txtMax2.setGravity(Gravity.CENTER);
                                     tr[1].addView(txtMax2);
 
                                     TextView txtMarks2 = new TextView(Report_card.this);
                                     txtMarks2.setText(om2);
-                                    txtSub2.setPadding(0, 20, 0, 20);
+                                    txtMarks2.setPadding(0, 20, 0, 20);
                                     txtMarks2.setGravity(Gravity.CENTER);
                                     tr[1].addView(txtMarks2);
 
@@ -200,13 +199,13 @@ public class Report_card extends AppCompatActivity {
 
                                     TextView txtMax3 = new TextView(Report_card.this);
                                     txtMax3.setText(mm3);
-                                    txtSub3.setPadding(0, 20, 0, 20);
+                                    txtMax3.setPadding(0, 20, 0, 20);
                                     txtMax3.setGravity(Gravity.CENTER);
                                     tr[2].addView(txtMax3);
 
                                     TextView txtMarks3 = new TextView(Report_card.this);
                                     txtMarks3.setText(om3);
-                                    txtSub3.setPadding(0, 20, 0, 20);
+                                    txtMarks3.setPadding(0, 20, 0, 20);
                                     txtMarks3.setGravity(Gravity.CENTER);
                                     tr[2].addView(txtMarks3);
 
@@ -231,13 +230,13 @@ public class Report_card extends AppCompatActivity {
 
                                     TextView txtMax4 = new TextView(Report_card.this);
                                     txtMax4.setText(mm4);
-                                    txtSub4.setPadding(0, 20, 0, 20);
+                                    txtMax4.setPadding(0, 20, 0, 20);
                                     txtMax4.setGravity(Gravity.CENTER);
                                     tr[3].addView(txtMax4);
 
                                     TextView txtMarks4 = new TextView(Report_card.this);
                                     txtMarks4.setText(om4);
-                                    txtSub4.setPadding(0, 20, 0, 20);
+                                    txtMarks4.setPadding(0, 20, 0, 20);
                                     txtMarks4.setGravity(Gravity.CENTER);
                                     tr[3].addView(txtMarks4);
 
@@ -262,13 +261,13 @@ public class Report_card extends AppCompatActivity {
 
                                     TextView txtMax5 = new TextView(Report_card.this);
                                     txtMax5.setText(mm5);
-                                    txtSub5.setPadding(0, 20, 0, 20);
+                                    txtMax5.setPadding(0, 20, 0, 20);
                                     txtMax5.setGravity(Gravity.CENTER);
                                     tr[4].addView(txtMax5);
 
                                     TextView txtMarks5 = new TextView(Report_card.this);
                                     txtMarks5.setText(om5);
-                                    txtSub5.setPadding(0, 20, 0, 20);
+                                    txtMarks5.setPadding(0, 20, 0, 20);
                                     txtMarks5.setGravity(Gravity.CENTER);
                                     tr[4].addView(txtMarks5);
 
@@ -293,13 +292,13 @@ public class Report_card extends AppCompatActivity {
 
                                     TextView txtMax6 = new TextView(Report_card.this);
                                     txtMax6.setText(mm6);
-                                    txtSub6.setPadding(0, 20, 0, 20);
+                                    txtMax6.setPadding(0, 20, 0, 20);
                                     txtMax6.setGravity(Gravity.CENTER);
                                     tr[5].addView(txtMax6);
 
                                     TextView txtMarks6 = new TextView(Report_card.this);
                                     txtMarks6.setText(om6);
-                                    txtSub6.setPadding(0, 20, 0, 20);
+                                    txtMarks6.setPadding(0, 20, 0, 20);
                                     txtMarks6.setGravity(Gravity.CENTER);
                                     tr[5].addView(txtMarks6);
 
@@ -322,13 +321,13 @@ public class Report_card extends AppCompatActivity {
 
                                     TextView txtMax_total = new TextView(Report_card.this);
                                     txtMax_total.setText(mm_total);
-                                    txtSub_total.setPadding(0, 20, 0, 20);
+                                    txtMax_total.setPadding(0, 20, 0, 20);
                                     txtMax_total.setGravity(Gravity.CENTER);
                                     tr[6].addView(txtMax_total);
 
                                     TextView txtMarks_total = new TextView(Report_card.this);
                                     txtMarks_total.setText(om_total);
-                                    txtSub_total.setPadding(0, 20, 0, 20);
+                                    txtMarks_total.setPadding(0, 20, 0, 20);
                                     txtMarks_total.setGravity(Gravity.CENTER);
                                     tr[6].addView(txtMarks_total);
 
@@ -357,13 +356,13 @@ public class Report_card extends AppCompatActivity {
 
                                     TextView txtPercentage1 = new TextView(Report_card.this);
                                     txtPercentage1.setText(" ");
-                                    txtPercentage.setPadding(0, 20, 0, 20);
+                                    txtPercentage1.setPadding(0, 20, 0, 20);
                                     txtPercentage1.setGravity(Gravity.CENTER);
                                     tr[7].addView(txtPercentage1);
 
                                     TextView txtPercent = new TextView(Report_card.this);
                                     txtPercent.setText(div);
-                                    txtPercentage.setPadding(0, 20, 0, 20);
+                                    txtPercent.setPadding(0, 20, 0, 20);
                                     txtPercent.setGravity(Gravity.CENTER);
                                     tr[7].addView(txtPercent);
 
@@ -372,12 +371,15 @@ public class Report_card extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                TastyToast.makeText(getApplicationContext(), "Oops. Something went wrong!", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressDialog.dismiss();
                             TableLayout stk = (TableLayout) findViewById(R.id.reporttable);
                             int count = stk.getChildCount();
                             NetworkResponse response = error.networkResponse;
@@ -385,25 +387,31 @@ public class Report_card extends AppCompatActivity {
                                 switch (response.statusCode) {
                                     case 400:
                                         progressDialog.dismiss();
-                                        for (int i = 1; i < count; i++) {
+                                        for (int i = count - 1; i >= 1; i--) {
                                             View child = stk.getChildAt(i);
                                             if (child instanceof TableRow) {
-                                                ((ViewGroup) child).removeAllViews();
+                                                stk.removeView(child);
                                             }
                                         }
                                         No_found.setVisibility(View.VISIBLE);
                                         break;
                                     case 404:
                                         progressDialog.dismiss();
-                                        for (int i = 1; i < count; i++) {
+                                        for (int i = count - 1; i >= 1; i--) {
                                             View child = stk.getChildAt(i);
                                             if (child instanceof TableRow) {
-                                                ((ViewGroup) child).removeAllViews();
+                                                stk.removeView(child);
                                             }
                                         }
                                         No_found.setVisibility(View.VISIBLE);
                                         break;
+                                    default:
+                                        stk.removeViews(1, count - 1);
+                                        TastyToast.makeText(getApplicationContext(), "Oops. Something went wrong!", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                                 }
+                            } else {
+                                stk.removeViews(1, count - 1);
+                                TastyToast.makeText(getApplicationContext(), "Oops. Something went wrong!", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             }
                         }
                     }) {
@@ -415,7 +423,7 @@ public class Report_card extends AppCompatActivity {
                     return headers;
                 }
             };
-            requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
             requestQueue.add(getrequest);
         } else {

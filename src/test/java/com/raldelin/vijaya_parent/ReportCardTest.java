@@ -67,6 +67,19 @@ public class ReportCardTest {
     }
 
     @Test
+    public void withTheServerOutOfReachItClearsTheRowsAndSaysSo() throws Exception {
+        show(0);
+        School.unreachable(() -> {
+            show(1);
+            return null;
+        });
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Oops. Something went wrong!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((TableLayout) card.findViewById(R.id.reporttable)).getChildCount());
+    }
+
+    @Test
     public void withNoExamTypeToSelectItAsksForOne() {
         card.exam_type_spinner.setAdapter(new ArrayAdapter<String>(card, android.R.layout.simple_spinner_item));
 

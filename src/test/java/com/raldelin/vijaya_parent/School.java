@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +29,19 @@ final class School {
         if (!started) {
             SchoolServer.start("stubs/server/school.csv");
             started = true;
+        }
+    }
+
+    /** Runs the steps while the server can't be reached: the app's proxy port is one that nothing listens on. */
+    static <T> T unreachable(Callable<T> steps) throws Exception {
+        String serverPort = System.getProperty("https.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            return steps.call();
+        } finally {
+            System.setProperty("https.proxyPort", serverPort);
         }
     }
 
