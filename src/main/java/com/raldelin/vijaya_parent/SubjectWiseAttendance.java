@@ -114,6 +114,7 @@ public class SubjectWiseAttendance extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
 
@@ -121,6 +122,9 @@ public class SubjectWiseAttendance extends AppCompatActivity {
                         No_found.setVisibility(View.VISIBLE);
                         sc.setVisibility(View.GONE);
                         progressDialog.dismiss();
+                    } else {
+                        Toast.makeText(SubjectWiseAttendance.this, "Oops. Something went wrong!",
+                                Toast.LENGTH_LONG).show();
                     }
 
                 } else if (error instanceof TimeoutError) {
@@ -130,6 +134,8 @@ public class SubjectWiseAttendance extends AppCompatActivity {
                     onBackPressed();
                 }else {
                     Log.i("Devan","Henlo "+error);
+                    Toast.makeText(SubjectWiseAttendance.this, "Oops. Something went wrong!",
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -110,14 +111,21 @@ public class SubjectWiseView extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
 
                     if (networkResponse.statusCode == 404) {
                         No_found.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
+                    } else {
+                        Toast.makeText(SubjectWiseView.this, "Oops. Something went wrong!",
+                                Toast.LENGTH_LONG).show();
                     }
 
+                } else {
+                    Toast.makeText(SubjectWiseView.this, "Oops. Something went wrong!",
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }){

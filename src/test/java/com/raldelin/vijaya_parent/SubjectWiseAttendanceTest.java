@@ -1,6 +1,7 @@
 package com.raldelin.vijaya_parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,18 @@ public class SubjectWiseAttendanceTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_found).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.scroll_view).getVisibility());
+    }
+
+    @Test
+    public void withTheServerOutOfReachItDismissesTheLoadingAndSaysSo() throws Exception {
+        School.signIn(School.USER_NAME, School.STANDARD, School.SECTION, School.REGISTER_NO);
+        School.unreachable(() -> {
+            School.awaitAnswer(Robolectric.setupActivity(SubjectWiseAttendance.class));
+            return null;
+        });
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Oops. Something went wrong!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

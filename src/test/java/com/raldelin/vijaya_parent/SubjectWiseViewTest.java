@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubjectWiseViewTest {
@@ -60,5 +61,13 @@ public class SubjectWiseViewTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_found).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withTheServerOutOfReachItDismissesTheLoadingAndSaysSo() throws Exception {
+        School.unreachable(() -> open("Science"));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Oops. Something went wrong!", ShadowToast.getTextOfLatestToast());
     }
 }
