@@ -89,9 +89,10 @@ public class SchoolServer {
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "school",
                 "-alias", "school", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=erp-host.example",
-                "-ext", "SAN=dns:erp-host.example,dns:schoolportal.example").inheritIO().start();
+                "-ext", "SAN=dns:erp-host.example,dns:schoolportal.example").redirectErrorStream(true).start();
+        String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (keytool.waitFor() != 0) {
-            throw new IOException("keytool could not make the certificate");
+            throw new IOException("keytool could not make the certificate: " + said);
         }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(store)) {
