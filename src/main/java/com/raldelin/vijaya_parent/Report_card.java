@@ -379,7 +379,6 @@ public class Report_card extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            progressDialog.dismiss();
                             TableLayout stk = (TableLayout) findViewById(R.id.reporttable);
                             int count = stk.getChildCount();
                             NetworkResponse response = error.networkResponse;
@@ -406,10 +405,12 @@ public class Report_card extends AppCompatActivity {
                                         No_found.setVisibility(View.VISIBLE);
                                         break;
                                     default:
+                                        progressDialog.dismiss();
                                         stk.removeViews(1, count - 1);
                                         TastyToast.makeText(getApplicationContext(), "Oops. Something went wrong!", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                                 }
                             } else {
+                                progressDialog.dismiss();
                                 stk.removeViews(1, count - 1);
                                 TastyToast.makeText(getApplicationContext(), "Oops. Something went wrong!", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             }

@@ -114,7 +114,6 @@ public class SubjectWiseAttendance extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
 
@@ -123,6 +122,7 @@ public class SubjectWiseAttendance extends AppCompatActivity {
                         sc.setVisibility(View.GONE);
                         progressDialog.dismiss();
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(SubjectWiseAttendance.this, "Oops. Something went wrong!",
                                 Toast.LENGTH_LONG).show();
                     }
@@ -134,6 +134,7 @@ public class SubjectWiseAttendance extends AppCompatActivity {
                     onBackPressed();
                 }else {
                     Log.i("Devan","Henlo "+error);
+                    progressDialog.dismiss();
                     Toast.makeText(SubjectWiseAttendance.this, "Oops. Something went wrong!",
                             Toast.LENGTH_LONG).show();
                 }

@@ -111,7 +111,6 @@ public class SubjectWiseView extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
 
@@ -119,11 +118,13 @@ public class SubjectWiseView extends AppCompatActivity {
                         No_found.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(SubjectWiseView.this, "Oops. Something went wrong!",
                                 Toast.LENGTH_LONG).show();
                     }
 
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(SubjectWiseView.this, "Oops. Something went wrong!",
                             Toast.LENGTH_LONG).show();
                 }
