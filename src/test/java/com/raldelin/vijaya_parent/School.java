@@ -34,10 +34,17 @@ final class School {
 
     /** Runs the steps while the server can't be reached: the app's proxy port is one that nothing listens on. */
     static <T> T unreachable(Callable<T> steps) throws Exception {
-        String serverPort = System.getProperty("https.proxyPort");
+        int closedPort;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+            closedPort = closed.getLocalPort();
         }
+        return throughProxyPort(closedPort, steps);
+    }
+
+    /** Runs the steps with the app's requests sent to the given local port instead of the server's. */
+    static <T> T throughProxyPort(int port, Callable<T> steps) throws Exception {
+        String serverPort = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", String.valueOf(port));
         try {
             return steps.call();
         } finally {

@@ -74,16 +74,15 @@ public class SubjectWiseAttendanceTest {
     @Test
     public void aTimeoutToastsAndGoesBack() throws Exception {
         School.signIn(School.USER_NAME, School.STANDARD, School.SECTION, School.REGISTER_NO);
-        String serverPort = System.getProperty("https.proxyPort");
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
-            SubjectWiseAttendance screen = Robolectric.setupActivity(SubjectWiseAttendance.class);
-            School.awaitAnswer(screen);
+            SubjectWiseAttendance screen = School.throughProxyPort(silent.getLocalPort(), () -> {
+                SubjectWiseAttendance opened = Robolectric.setupActivity(SubjectWiseAttendance.class);
+                School.awaitAnswer(opened);
+                return opened;
+            });
 
             assertEquals("Oops. Timeout error!", ShadowToast.getTextOfLatestToast());
             assertTrue(screen.isFinishing());
-        } finally {
-            System.setProperty("https.proxyPort", serverPort);
         }
     }
 }
