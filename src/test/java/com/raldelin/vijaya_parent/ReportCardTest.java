@@ -60,10 +60,7 @@ public class ReportCardTest {
         show(2); // Annual: no marks yet
 
         assertEquals(View.VISIBLE, card.findViewById(R.id.no_found).getVisibility());
-        TableLayout table = card.findViewById(R.id.reporttable);
-        for (int i = 1; i < table.getChildCount(); i++) {
-            assertEquals("", row(i));
-        }
+        assertEquals(1, ((TableLayout) card.findViewById(R.id.reporttable)).getChildCount());
     }
 
     @Test
