@@ -55,9 +55,9 @@ public class Report_card extends AppCompatActivity {
                 Report_card.this.onBackPressed();
             }
         });
-        No_found = (TextView) findViewById(R.id.no_found);
+        No_found = findViewById(R.id.no_found);
 
-        exam_type_spinner = (MaterialSpinner) findViewById(R.id.report_spinner);
+        exam_type_spinner = findViewById(R.id.report_spinner);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.exam_type, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(R.layout.spinner_item);
@@ -103,7 +103,7 @@ public class Report_card extends AppCompatActivity {
                                 JSONArray array = response.getJSONArray("data");
                                 Log.i("ReportCard", "array : " + array);
                                 TableRow[] tr = new TableRow[8];
-                                TableLayout stk = (TableLayout) findViewById(R.id.reporttable);
+                                TableLayout stk = findViewById(R.id.reporttable);
                                 progressDialog.dismiss();
                                 int count = stk.getChildCount();
                                 for (int i = count - 1; i >= 1; i--) {
@@ -379,7 +379,7 @@ public class Report_card extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            TableLayout stk = (TableLayout) findViewById(R.id.reporttable);
+                            TableLayout stk = findViewById(R.id.reporttable);
                             int count = stk.getChildCount();
                             NetworkResponse response = error.networkResponse;
                             if (response!= null && response.data != null) {
