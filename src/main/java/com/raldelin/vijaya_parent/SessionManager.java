@@ -15,7 +15,7 @@ public class SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "vijaya_parent";
@@ -43,7 +43,7 @@ public class SessionManager {
     }
     public void logout() {
 
-        SharedPreferences preferences = _context.getSharedPreferences("vijaya_parent", Context.MODE_PRIVATE);
+        SharedPreferences preferences = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
