@@ -14,12 +14,12 @@ import java.util.HashMap;
 public class CustomSubjectWiseAdapter extends BaseAdapter {
 
     Context context;
-    LayoutInflater mInlfater;
+    LayoutInflater mInflater;
     ArrayList<HashMap<String, String>> list;
 
     public CustomSubjectWiseAdapter(Context context, ArrayList<HashMap<String, String>> list) {
         this.context = context;
-        this.mInlfater=LayoutInflater.from(this.context);
+        this.mInflater=LayoutInflater.from(this.context);
         this.list = list;
     }
 
@@ -48,7 +48,7 @@ public class CustomSubjectWiseAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         ViewHolder holder=null;
         if(view==null){
-            view=mInlfater.inflate(R.layout.subject_wise_list, null);
+            view=mInflater.inflate(R.layout.subject_wise_list, null);
             holder = new ViewHolder();
 
             holder.subject= view.findViewById(R.id.subject_name);

@@ -22,12 +22,12 @@ import java.util.HashMap;
 public class NoticeAdapter extends BaseAdapter {
 
     Context context;
-    LayoutInflater mInlfater;
+    LayoutInflater mInflater;
     ArrayList<HashMap<String, String>> list;
 
     public NoticeAdapter(Context context, ArrayList<HashMap<String, String>> list) {
         this.context = context;
-        this.mInlfater=LayoutInflater.from(this.context);
+        this.mInflater=LayoutInflater.from(this.context);
         this.list = list;
     }
 
@@ -57,7 +57,7 @@ public class NoticeAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         ViewHolder holder=null;
         if(view==null){
-            view=mInlfater.inflate(R.layout.notice_list, null);
+            view=mInflater.inflate(R.layout.notice_list, null);
             holder = new ViewHolder();
 
             holder.download_btn= view.findViewById(R.id.download_btn);
