@@ -93,7 +93,7 @@ public class Report_card extends AppCompatActivity {
             params.put("regnno", registerno);
             Log.i("ReportCard", "Response /" + standard + "/" + section + "/" + etype + "/" + registerno);
 
-            JsonObjectRequest getrequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params),
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params),
 
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -426,7 +426,7 @@ public class Report_card extends AppCompatActivity {
             };
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
-            requestQueue.add(getrequest);
+            requestQueue.add(jsonObjectRequest);
         } else {
             progressDialog.dismiss();
             TastyToast.makeText(getApplicationContext(), "Please select exam type", TastyToast.LENGTH_LONG, TastyToast.INFO);
