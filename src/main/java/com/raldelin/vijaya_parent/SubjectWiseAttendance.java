@@ -24,9 +24,7 @@ import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -70,8 +68,6 @@ public class SubjectWiseAttendance extends AppCompatActivity {
         p6 = findViewById(R.id.period6);
 
         sc = findViewById(R.id.scroll_view);
-
-        List<HashMap<String, String>> subjectWiseList = new ArrayList<HashMap<String, String>>();
 
         final String studId = SharedPrefManager.getInstance(SubjectWiseAttendance.this).getStudent_ID();
 
